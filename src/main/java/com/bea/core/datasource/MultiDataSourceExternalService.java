@@ -1,6 +1,7 @@
 package com.bea.core.datasource;
 
 import com.bea.core.encryption.EncryptionService;
+import com.bea.core.security.privileged.PrivilegedService;
 import com.bea.core.transaction.TransactionManagerService;
 
 import java.util.Map;
@@ -49,6 +50,13 @@ public interface MultiDataSourceExternalService extends MultiDataSourceService {
      * @param encryptionService The encryption service
      */
     void setEncryptionService(final EncryptionService encryptionService);
+
+    /**
+     * Set the privileged service.
+     * 
+     * @param service The privileged service
+     */
+    void setPrivilegedService(PrivilegedService service);
 
     /**
      * Returns the data source bean.

@@ -12,7 +12,7 @@ import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.Map;
-import java.util.Properties;
+import java.util.Hashtable;
 
 import javax.sql.DataSource;
 
@@ -159,7 +159,7 @@ public class DataSourceServiceBase implements DataSourceExternalService {
     
     // The DataSource is registered only after it exists, with its service name under the key
     // "Name".
-    Properties properties=new Properties();
+    Hashtable<String, Object> properties=new Hashtable<String, Object>();
     properties.put("Name", this.name);
     this.dataSourceServiceRegistration=bc.registerService(DataSource.class.getName(), this.datasource, properties);
   }
