@@ -11,8 +11,8 @@ import com.bea.core.transaction.TransactionManagerService;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
-import java.util.Map;
 import java.util.Hashtable;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
