@@ -212,8 +212,8 @@ public class JDBCModuleParser {
       } else
       if( name.equals("password-encrypted") ) {
         // getBytes uses the platform default charset, so the stored bytes depend on the running
-        // JVM.
-        bean.setPasswordEncrypted( value.getBytes() );
+        // JVM. An empty element gives null, as for the other elements.
+        bean.setPasswordEncrypted( value == null ? null : value.getBytes() );
       } else
       if( name.equals("use-xa-data-source-interface") ) {
         bean.setUseXaDataSourceInterface( new Boolean( value ).booleanValue() );

@@ -3,6 +3,7 @@ package com.bea.core.datasource.internal;
 import com.bea.core.configuration.manager.ConfigurationManagerDatabaseService;
 import com.bea.core.configuration.manager.ConfiguredInstance;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 
@@ -19,9 +20,9 @@ public class CEJDBCHelperImpl extends JDBCHelperImpl {
   }
 
   /**
-   * Returns the Name of the first configured DataSource instance whose DataSourceList contains the
-   * bean's name and whose GlobalTransactionsProtocol is not "None". Null dsb or no match gives
-   * null.
+   * Returns the Name of the first configured DataSource instance whose comma-separated
+   * DataSourceList names the bean and whose GlobalTransactionsProtocol, "None" when absent, is not
+   * "None". Null dsb or no match gives null.
    */
   @SuppressWarnings("unchecked")
   public String getXAMultiPoolName(JDBCDataSourceBean dsb) {
@@ -54,7 +55,7 @@ public class CEJDBCHelperImpl extends JDBCHelperImpl {
           continue;
         }
         
-        if (!dsl.contains(dsb.getName()) || ((String)dsp.get("GlobalTransactionsProtocol")).equals("None")) {
+        if (!Arrays.asList(dsl.split("\\s*,\\s*")).contains(dsb.getName()) || "None".equals(dsp.getOrDefault("GlobalTransactionsProtocol", "None"))) {
           continue;
         }
         

@@ -120,8 +120,9 @@ public class DataSourceServiceBase implements DataSourceExternalService {
 	    	Object driver=null;
 	    	try {
 	    		// With serviceVersion "1.0" and serviceName "x" the filter is
-	    		// "(&(version=1.0)(name=x))". The object class defaults to javax.sql.DataSource.
-	    		Filter filter = bc.createFilter("(&(version=" + serviceVersion + ")(name=" + serviceName + "))");
+	    		// "(&(version=1.0)(name=x))"; without a version it is "(&(name=x))". The object class
+	    		// defaults to javax.sql.DataSource.
+	    		Filter filter = bc.createFilter("(&" + (serviceVersion != null ? "(version=" + serviceVersion + ")" : "") + "(name=" + serviceName + "))");
 	    		serviceReferences=bc.getServiceReferences(serviceObjectClass != null ? serviceObjectClass : DataSource.class.getName(), filter.toString());
 	    	} catch (InvalidSyntaxException ise) {
 	    		ise.printStackTrace();
@@ -132,7 +133,8 @@ public class DataSourceServiceBase implements DataSourceExternalService {
 	    	if (serviceReferences == null || serviceReferences.length == 0)
 		    	throw new RuntimeException("managedLifecyleInitialize() failed:  couldn't find datasource service");
 	    	
-	    	driverService=bc.getService(serviceReferences[0]);
+	    	driverServiceReference=serviceReferences[0];
+	    	driverService=bc.getService(driverServiceReference);
       }
       
       // the driver service's class loader is used to load the driver classes
@@ -190,9 +192,15 @@ public class DataSourceServiceBase implements DataSourceExternalService {
     } catch (PrivilegedActionException e) {
       throw new RuntimeException(e.getCause());
     }
+    // the driver service is released once the pool that loaded its classes is gone
+    if (this.driverServiceReference != null) {
+      bc.ungetService(this.driverServiceReference);
+      this.driverServiceReference=null;
+    }
   }
 
   private ServiceRegistration dataSourceServiceRegistration;
+  private ServiceReference driverServiceReference;
 
   public void setTransactionManagerService(TransactionManagerService transactionManagerService) {
     this.transactionManagerService=transactionManagerService;

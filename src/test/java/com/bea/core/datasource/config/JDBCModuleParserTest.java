@@ -58,7 +58,7 @@ class JDBCModuleParserTest {
   }
 
   @Test
-  void invalidProtocolFailsAndMissingJNDINameFallsBackToTheName() throws Exception {
+  void invalidProtocolFailsMissingJNDINameFallsBackToTheNameAndEmptyPasswordParses() throws Exception {
     Path invalid = Files.writeString(dir.resolve("invalid.xml"), "<jdbc-data-source><jdbc-data-source-params>"
         + "<global-transactions-protocol>Bogus</global-transactions-protocol></jdbc-data-source-params></jdbc-data-source>");
     assertThrows(IllegalArgumentException.class, () -> new JDBCModuleParser().parse(invalid.toString()));
@@ -67,5 +67,9 @@ class JDBCModuleParserTest {
         + "<jdbc-data-source-params><scope>Global</scope></jdbc-data-source-params></jdbc-data-source>");
     JDBCDataSourceBean bean = new JDBCModuleParser().parse(plain.toString());
     assertArrayEquals(new String[] {"plainDS"}, bean.getJDBCDataSourceParams().getJNDINames());
+
+    Path emptyPassword = Files.writeString(dir.resolve("empty.xml"), "<jdbc-data-source><jdbc-driver-params>"
+        + "<password-encrypted/><url>jdbc:h2:mem:empty</url></jdbc-driver-params></jdbc-data-source>");
+    assertEquals("jdbc:h2:mem:empty", new JDBCModuleParser().parse(emptyPassword.toString()).getJDBCDriverParams().getUrl());
   }
 }

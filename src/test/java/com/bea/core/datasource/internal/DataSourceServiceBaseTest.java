@@ -89,6 +89,10 @@ class DataSourceServiceBaseTest extends ModuleTestSupport {
         assertSame(driverLoader, connection.getMetaData().getClass().getClassLoader());
       }
       service.managedLifecycleDispose(false);
+
+      DataSourceExternalService unversioned = newDataSource("unversionedDS", "com.bea.core.datasource.serviceName", "h2");
+      unversioned.managedLifecycleInitialize();
+      unversioned.managedLifecycleDispose(false);
     }
 
     DataSourceExternalService missing = newDataSource("missingDS", "com.bea.core.datasource.serviceName", "none",
