@@ -4,7 +4,6 @@ import com.bea.core.configuration.manager.ConfigurationManagerDatabaseService;
 import com.bea.core.configuration.manager.ConfiguredInstance;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Map;
 
 import weblogic.j2ee.descriptor.wl.JDBCDataSourceBean;
@@ -30,7 +29,7 @@ public class CEJDBCHelperImpl extends JDBCHelperImpl {
       return null;
     }
     else {
-      for (ConfiguredInstance mps : (Collection<ConfiguredInstance>)(Collection)this.cmdbs.getActiveDatabase().getConfiguredType("com.bea.core.datasource.DataSource").getConfiguredInstances()) {
+      for (ConfiguredInstance mps : this.cmdbs.getActiveDatabase().getConfiguredType("com.bea.core.datasource.DataSource").getConfiguredInstances()) {
         // Entries without an instance, configuration map, params or list are skipped rather than
         // failing the lookup.
         if (mps == null) {

@@ -68,7 +68,7 @@ public class DataSourceServiceBase implements DataSourceExternalService {
   }
 
   public void managedLifecycleInitialize() throws Exception {
-    kernelId = (AuthenticatedSubject) AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+    kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
     this.dsm = Activator.getDataSourceManager();
     this.cpm = Activator.getConnectionPoolManager();
     // The managers are read here, not created, so Activator.managedLifecycleInitialize must have
