@@ -154,9 +154,8 @@ public class JDBCModuleParser {
         bean.setGlobalTransactionsProtocol( value );
       }
     }
-    String names2[] = new String[names.size()];
     // The array is set even when empty, replacing whatever names the bean held.
-    bean.setJNDINames( (String[])names.toArray(names2) );
+    bean.setJNDINames( (String[])names.toArray(new String[names.size()]) );
   }
 
   private void parseConnectionPoolParams(Node node, JDBCConnectionPoolParamsBean bean) {
@@ -238,13 +237,9 @@ public class JDBCModuleParser {
           Node cnode2 = children2.item(k);
           String childName2 = cnode2.getNodeName();
           if(childName2.equals("name") ) {
-            String name2 = null;
-            if( cnode2.hasChildNodes() ) name2 = cnode2.getFirstChild().getNodeValue();
-            name = name2;
+            name = cnode2.hasChildNodes() ? cnode2.getFirstChild().getNodeValue() : null;
           } else if( childName2.equals("value" ) ) {
-            String name2 = null;
-            if( cnode2.hasChildNodes() ) name2 = cnode2.getFirstChild().getNodeValue();
-            value = name2;
+            value = cnode2.hasChildNodes() ? cnode2.getFirstChild().getNodeValue() : null;
           }
         }
         bean.createProperty( name, value );

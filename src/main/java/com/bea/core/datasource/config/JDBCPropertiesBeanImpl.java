@@ -21,9 +21,7 @@ public class JDBCPropertiesBeanImpl implements JDBCPropertiesBean {
      */
     public JDBCPropertyBean[] getProperties() {
       Collection values = properties.values();
-      JDBCPropertyBean result[] = new JDBCPropertyBean[values.size()];
-      JDBCPropertyBean prop[] = (JDBCPropertyBean[])values.toArray( result );
-      return prop;
+      return (JDBCPropertyBean[])values.toArray( new JDBCPropertyBean[values.size()] );
     }
 
     public JDBCPropertyBean createProperty(String name) {
