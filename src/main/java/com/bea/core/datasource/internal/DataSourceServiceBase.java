@@ -263,11 +263,11 @@ public class DataSourceServiceBase implements DataSourceExternalService {
       return;
     }
 
-    JDBCPropertiesBean properties2 = this.dataSourceBean
+    JDBCPropertiesBean propertiesBean = this.dataSourceBean
             .getJDBCDriverParams().getProperties();
     
     for (int i=0; i<properties.length; i++) {
-      properties2.createProperty((String)properties[i].get("name"), (String)properties[i].get("value"));
+      propertiesBean.createProperty((String)properties[i].get("name"), (String)properties[i].get("value"));
     }
   }
 
