@@ -79,7 +79,6 @@ public class DataSourceServiceImpl extends DataSourceServiceBase {
   }
   
   public int getWaitingForConnectionCurrentCount() {
-    // A negative waiter count is reported as 0.
     int numWaiters = pool.getNumWaiters();
     // negative counts are reported as 0
     if (numWaiters < 0)
